@@ -1,0 +1,18 @@
+package com.zeus.sdk;
+
+import android.app.Application;
+
+import com.zeus.core.api.base.ApplicationProxyAdapter;
+import com.zeus.core.utils.AppUtils;
+
+public class TopOnAdProxyApplication extends ApplicationProxyAdapter {
+
+    @Override
+    public void onProxyCreate(Application application) {
+        // The ad SDK is started only in the main process, so secondary processes of the same app
+        // do not start it again.
+        if (AppUtils.isMainProcess(application)) {
+            TopOnAd.initTopOnAdSdk(application);
+        }
+    }
+}

@@ -2,8 +2,9 @@ package com.zeus.sdk;
 
 import android.app.Application;
 
+import com.zeus.ads.api.ZeusAds;
 import com.zeus.core.api.base.ApplicationProxyAdapter;
-import com.zeus.core.utils.AppUtils;
+import com.zeus.core.impl.utils.AppUtils;
 
 public class TopOnAdProxyApplication extends ApplicationProxyAdapter {
 
@@ -12,7 +13,7 @@ public class TopOnAdProxyApplication extends ApplicationProxyAdapter {
         // The ad SDK is started only in the main process, so secondary processes of the same app
         // do not start it again.
         if (AppUtils.isMainProcess(application)) {
-            TopOnAd.initTopOnAdSdk(application);
+            ZeusAds.getInstance().init(application);
         }
     }
 }

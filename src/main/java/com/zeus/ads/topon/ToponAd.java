@@ -24,6 +24,10 @@ import com.zeus.core.impl.base.PersonalizedSwitchListener;
 import com.zeus.core.impl.base.PrivatePolicyCallback;
 import com.zeus.core.impl.utils.AppUtils;
 import com.zeus.log.api.LogUtils;
+import com.zeus.sdk.ad.TopOnInterstitialAd;
+import com.zeus.sdk.ad.TopOnInterstitialVideoAd;
+import com.zeus.sdk.ad.TopOnNativeAd;
+import com.zeus.sdk.ad.TopOnNativeInterstitialAd;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,7 +191,7 @@ public class ToponAd extends IAdPluginAdapter implements PrivatePolicyCallback
         if (activity == null || TextUtils.isEmpty(adPosId)) {
             return null;
         }
-        return new ToponInterstitialAutoAd(activity, adPosId);
+        return new TopOnInterstitialAd(activity, adPosId);
     }
 
     @Override
@@ -213,7 +217,7 @@ public class ToponAd extends IAdPluginAdapter implements PrivatePolicyCallback
         if (activity == null || TextUtils.isEmpty(adPosId)) {
             return null;
         }
-        return new ToponFullscreenVideoAutoAd(activity, adPosId);
+        return new TopOnInterstitialVideoAd(activity, adPosId);
     }
 
     @Override
@@ -226,7 +230,7 @@ public class ToponAd extends IAdPluginAdapter implements PrivatePolicyCallback
         if (activity == null || TextUtils.isEmpty(adPosId)) {
             return null;
         }
-        return new ToponNativeAd(activity, adPosId);
+        return new TopOnNativeAd(activity, adPosId, 0, 0);
     }
 
     @Override
@@ -239,7 +243,7 @@ public class ToponAd extends IAdPluginAdapter implements PrivatePolicyCallback
         if (activity == null || TextUtils.isEmpty(adPosId)) {
             return null;
         }
-        return new ToponNativeInterstitialAd(activity, adPosId);
+        return new TopOnNativeInterstitialAd(activity, adPosId);
     }
 
     /**

@@ -11,17 +11,17 @@ import com.anythink.banner.api.ATBannerListener;
 import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
-import com.zeus.core.ZeusSDK;
-import com.zeus.core.utils.LogUtils;
+import com.zeus.core.impl.ZeusSDK;
+import com.zeus.log.api.LogUtils;
 import com.zeus.sdk.ad.base.AdCallbackType;
 import com.zeus.sdk.ad.base.AdChannel;
-import com.zeus.sdk.ad.base.AdType;
+import com.zeus.ads.api.plugin.AdType;
 import com.zeus.sdk.ad.plugin.AdAnalyticsInfo;
 import com.zeus.sdk.ad.plugin.ChannelAdAnalytics;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 import com.zeus.sdk.ad.tool.DimensUtils;
 import com.zeus.sdk.ad.tool.PluginTools;
-import com.zeus.sdk.utils.TopOnAdUtils;
+import com.zeus.ads.topon.utils.TopOnAdUtils;
 
 public class TopOnBannerAd {
     private static final String TAG = TopOnBannerAd.class.getName();

@@ -9,21 +9,23 @@ import android.util.Log;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
+import com.zeus.ads.api.ZeusAds;
+import com.zeus.ads.api.interstitial.IInterstitialAd;
 import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.interstitial.api.ATInterstitialListener;
-import com.zeus.core.utils.LogUtils;
+import com.zeus.log.api.LogUtils;
 import com.zeus.sdk.ad.base.AdCallbackType;
 import com.zeus.sdk.ad.base.AdChannel;
-import com.zeus.sdk.ad.base.AdType;
+import com.zeus.ads.api.plugin.AdType;
 import com.zeus.sdk.ad.plugin.AdAnalyticsInfo;
 import com.zeus.sdk.ad.plugin.ChannelAdAnalytics;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 import com.zeus.sdk.ad.tool.PluginTools;
-import com.zeus.sdk.ad.tool.ToastUtils;
+import com.zeus.core.impl.utils.ToastUtils;
 import com.zeus.sdk.toponadapter.klein.KleinAdapterManager;
-import com.zeus.sdk.utils.TopOnAdUtils;
+import com.zeus.ads.topon.utils.TopOnAdUtils;
 
-public class TopOnInterstitialAd {
+public class TopOnInterstitialAd implements IInterstitialAd {
 
     private final static String TAG = TopOnInterstitialAd.class.getName();
     private final static int SHOWING_TIMEOUT = 1;
@@ -149,7 +151,7 @@ public class TopOnInterstitialAd {
 
                 //显示广告引导
                 if (mIsReward && PluginTools.adGuideSwitch()) {
-                    ToastUtils.showLong(AresAdSdk.getInstance().getContext(), INTERSTITIAL_GUIDE_HINT);
+                    ToastUtils.showLong(ZeusAds.getInstance().getContext(), INTERSTITIAL_GUIDE_HINT);
                 }
             } else {
                 LogUtils.e(TAG, "interstitial is showing,can not show another ad now!");
@@ -236,7 +238,7 @@ public class TopOnInterstitialAd {
                     "interstitial ad show.\n networkName = " + networkName + ",networkPlacementId=" + networkPlacementId
                     , AdType.INTERSTITIAL, mEventType, mIsReward);
             if (mIsReward && PluginTools.adGuideSwitch()) {
-                ToastUtils.showLong(AresAdSdk.getInstance().getContext(), INTERSTITIAL_GUIDE_HINT);
+                ToastUtils.showLong(ZeusAds.getInstance().getContext(), INTERSTITIAL_GUIDE_HINT);
             }
 
             analytics(AdChannel.TOPON_AD, networkName, adsourceId, networkPlacementId, AdCallbackType.SHOW_AD, AdType.INTERSTITIAL, mEventType, mIsReward, mPosId);

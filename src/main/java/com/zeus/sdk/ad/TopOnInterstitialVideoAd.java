@@ -8,23 +8,25 @@ import android.text.TextUtils;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
+import com.zeus.ads.api.ZeusAds;
+import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAd;
 import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.interstitial.api.ATInterstitialListener;
-import com.zeus.core.utils.LogUtils;
+import com.zeus.log.api.LogUtils;
 import com.zeus.sdk.ad.base.AdCallbackType;
 import com.zeus.sdk.ad.base.AdChannel;
-import com.zeus.sdk.ad.base.AdType;
+import com.zeus.ads.api.plugin.AdType;
 import com.zeus.sdk.ad.plugin.AdAnalyticsInfo;
 import com.zeus.sdk.ad.plugin.ChannelAdAnalytics;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 import com.zeus.sdk.ad.tool.PluginTools;
-import com.zeus.sdk.ad.tool.ToastUtils;
-import com.zeus.sdk.utils.TopOnAdUtils;
+import com.zeus.core.impl.utils.ToastUtils;
+import com.zeus.ads.topon.utils.TopOnAdUtils;
 
 /**
  * 插屏视频广告
  */
-public class TopOnInterstitialVideoAd {
+public class TopOnInterstitialVideoAd implements IFullScreenVideoAd {
 
     /**
      * Toast text for reward interstitials: the reward is granted on a click, not on watching to
@@ -169,7 +171,7 @@ public class TopOnInterstitialVideoAd {
             // The guide toast is raised here and again in onInterstitialAdShow, so one show can
             // display it twice.
             if (mIsReward && PluginTools.adGuideSwitch()) {
-                ToastUtils.showLong(AresAdSdk.getInstance().getContext(), INTERSTITIAL_GUIDE_HINT);
+                ToastUtils.showLong(ZeusAds.getInstance().getContext(), INTERSTITIAL_GUIDE_HINT);
             }
         } else {
             // Nothing is ready, so load with cache=false and the ad is shown as soon as it loads.
@@ -300,7 +302,7 @@ public class TopOnInterstitialVideoAd {
             );
             // 发送提示语
             if (mIsReward && PluginTools.adGuideSwitch()) {
-                ToastUtils.showLong(AresAdSdk.getInstance().getContext(), INTERSTITIAL_GUIDE_HINT);
+                ToastUtils.showLong(ZeusAds.getInstance().getContext(), INTERSTITIAL_GUIDE_HINT);
             }
             analytics(
                     AdChannel.TOPON_AD,

@@ -29,17 +29,18 @@ import com.anythink.nativead.api.ATNativeImageView;
 import com.anythink.nativead.api.ATNativeNetworkListener;
 import com.anythink.nativead.api.NativeAd;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
-import com.zeus.core.utils.LogUtils;
+import com.zeus.ads.api.nativead.INativeAd;
+import com.zeus.log.api.LogUtils;
 import com.zeus.sdk.ad.base.AdCallbackType;
 import com.zeus.sdk.ad.base.AdChannel;
-import com.zeus.sdk.ad.base.AdType;
-import com.zeus.sdk.ad.base.lifecycle.ActivityLifecycleAdapter;
+import com.zeus.ads.api.plugin.AdType;
+import com.zeus.core.api.lifecycle.ActivityLifecycleAdapter;
 import com.zeus.sdk.ad.plugin.AdAnalyticsInfo;
 import com.zeus.sdk.ad.plugin.ChannelAdAnalytics;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 import com.zeus.sdk.ad.tool.DimensUtils;
 import com.zeus.sdk.ad.tool.PluginTools;
-import com.zeus.sdk.utils.TopOnAdUtils;
+import com.zeus.ads.topon.utils.TopOnAdUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ import java.util.Map;
 /**
  * TopOn聚合原生广告
  */
-public class TopOnNativeAd implements ATNativeAdRenderer<CustomNativeAd> {
+public class TopOnNativeAd implements ATNativeAdRenderer<CustomNativeAd>, INativeAd {
 
     private static final String TAG = TopOnNativeAd.class.getName();
 

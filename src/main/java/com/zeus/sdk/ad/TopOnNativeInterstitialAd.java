@@ -28,17 +28,18 @@ import com.anythink.nativead.api.ATNativeImageView;
 import com.anythink.nativead.api.ATNativeNetworkListener;
 import com.anythink.nativead.api.NativeAd;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
-import com.zeus.core.utils.LogUtils;
+import com.zeus.ads.api.interstitial.IInterstitialAd;
+import com.zeus.log.api.LogUtils;
 import com.zeus.sdk.ad.base.AdCallbackType;
 import com.zeus.sdk.ad.base.AdChannel;
-import com.zeus.sdk.ad.base.AdType;
-import com.zeus.sdk.ad.base.lifecycle.ActivityLifecycleAdapter;
+import com.zeus.ads.api.plugin.AdType;
+import com.zeus.core.api.lifecycle.ActivityLifecycleAdapter;
 import com.zeus.sdk.ad.plugin.AdAnalyticsInfo;
 import com.zeus.sdk.ad.plugin.ChannelAdAnalytics;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 import com.zeus.sdk.ad.tool.DimensUtils;
 import com.zeus.sdk.ad.tool.PluginTools;
-import com.zeus.sdk.utils.TopOnAdUtils;
+import com.zeus.ads.topon.utils.TopOnAdUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +51,7 @@ import java.util.Map;
  * with analytics logged as NATIVE_INTERSTITIAL. It also acts as its own renderer, so the SDK asks
  * this object for the view and for the binding of ad fields.
  */
-public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListener, ATNativeAdRenderer<CustomNativeAd> {
+public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListener, ATNativeAdRenderer<CustomNativeAd>, IInterstitialAd {
     private static final String TAG = TopOnNativeInterstitialAd.class.getName();
     /**
      * These are handler message codes. SHOWING_TIMEOUT is defined relative to LOADING_TIMEOUT so
@@ -343,6 +344,10 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
 
     public void loadAd() {
         loadAd(false);
+    }
+
+    public void showIntersAd() {
+        loadAd();
     }
 
     /**

@@ -23,16 +23,16 @@ import com.anythink.network.mintegral.MintegralATRequestInfo;
 import com.anythink.network.toutiao.TTATRequestInfo;
 import com.anythink.splashad.api.ATSplashAd;
 import com.anythink.splashad.api.ATSplashAdListener;
-import com.zeus.core.utils.LogUtils;
+import com.zeus.log.api.LogUtils;
 import com.zeus.sdk.ad.base.AdCallbackType;
 import com.zeus.sdk.ad.base.AdChannel;
-import com.zeus.sdk.ad.base.AdType;
+import com.zeus.ads.api.plugin.AdType;
 import com.zeus.sdk.ad.base.ISplashAdListener;
 import com.zeus.sdk.ad.plugin.AdAnalyticsInfo;
 import com.zeus.sdk.ad.plugin.ChannelAdAnalytics;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 import com.zeus.sdk.ad.tool.PluginTools;
-import com.zeus.sdk.utils.TopOnAdUtils;
+import com.zeus.ads.topon.utils.TopOnAdUtils;
 
 import java.util.Map;
 

@@ -9,18 +9,19 @@ import android.util.Log;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
+import com.zeus.ads.api.ZeusAds;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
-import com.zeus.core.utils.LogUtils;
+import com.zeus.log.api.LogUtils;
 import com.zeus.sdk.ad.base.AdCallbackType;
 import com.zeus.sdk.ad.base.AdChannel;
-import com.zeus.sdk.ad.base.AdType;
+import com.zeus.ads.api.plugin.AdType;
 import com.zeus.sdk.ad.plugin.AdAnalyticsInfo;
 import com.zeus.sdk.ad.plugin.ChannelAdAnalytics;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 import com.zeus.sdk.ad.tool.PluginTools;
-import com.zeus.sdk.ad.tool.ToastUtils;
-import com.zeus.sdk.utils.TopOnAdUtils;
+import com.zeus.core.impl.utils.ToastUtils;
+import com.zeus.ads.topon.utils.TopOnAdUtils;
 
 public class TopOnVideoAd {
 
@@ -211,7 +212,7 @@ public class TopOnVideoAd {
 
             if (mIsReward) {
                 if (PluginTools.adGuideSwitch()) {
-                    ToastUtils.showLong(AresAdSdk.getInstance().getContext(), REWARD_SCENE_PLAY_COMPLETE_TIPS);
+                    ToastUtils.showLong(ZeusAds.getInstance().getContext(), REWARD_SCENE_PLAY_COMPLETE_TIPS);
                 }
             }
         }

@@ -13,10 +13,10 @@ import com.zeus.analytics.api.AnalyticsChannel;
 import com.zeus.analytics.api.entity.AnalyticsParams;
 import com.zeus.analytics.reyun.api.plugin.ReyunAnalyticsAdapter;
 import com.zeus.core.ActivityLifecycleManager;
-import com.zeus.core.ZeusSDK;
+import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.api.lifecycle.ActivityLifecycleAdapter;
-import com.zeus.core.cache.ZeusCache;
-import com.zeus.core.utils.LogUtils;
+import com.zeus.core.impl.storage.ZeusStorageManager;
+import com.zeus.log.api.LogUtils;
 
 public class ReyunAnalytics extends ReyunAnalyticsAdapter {
     private static final String TAG = ReyunAnalytics.class.getName();
@@ -100,7 +100,7 @@ public class ReyunAnalytics extends ReyunAnalyticsAdapter {
         String deviceId = Tracking.getDeviceId();
         LogUtils.d(TAG, "reyun deviceId = " + deviceId);
         if (!TextUtils.isEmpty(deviceId) && !deviceId.equals("unknown")) {
-            ZeusCache.getInstance().saveString(REYUN_DEVICEID_KEY, deviceId);
+            ZeusStorageManager.getInstance().saveString(REYUN_DEVICEID_KEY, deviceId);
         }
     }
 

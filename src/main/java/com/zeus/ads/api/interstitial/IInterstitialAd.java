@@ -1,0 +1,14 @@
+package com.zeus.ads.api.interstitial;
+
+/**
+ * An interstitial: showIntersAd shows a ready ad, or loads one and shows it once loaded.
+ */
+public interface IInterstitialAd {
+    void setParams(String eventType, boolean isReward);
+
+    boolean hasInterstitialAd();
+
+    void showIntersAd();
+
+    void destroyAd();
+}

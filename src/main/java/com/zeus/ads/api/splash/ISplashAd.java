@@ -1,0 +1,8 @@
+package com.zeus.ads.api.splash;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+public interface ISplashAd {
+    void show(Activity activity, ViewGroup container, String scene);
+}

@@ -51,7 +51,7 @@ public class AdsTest {
         activity = Robolectric.setupActivity(Activity.class);
     }
 
-    static boolean logged(String text) {
+    public static boolean logged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.msg.contains(text)) {
                 return true;

@@ -1,5 +1,6 @@
 package com.zeus.analytics;
 
+import static com.zeus.ads.AdsTest.logged;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -31,14 +31,6 @@ import java.time.Duration;
 public class AnalyticsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private static void permissionResult() {
         ActivityLifecycleManager.getInstance().dispatch(listener -> listener.onRequestPermissionsResult(1,

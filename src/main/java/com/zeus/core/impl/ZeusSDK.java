@@ -1,6 +1,7 @@
 package com.zeus.core.impl;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -38,13 +39,8 @@ public class ZeusSDK {
     public void init(Application application) {
         mApplication = application;
         mPrivatePolicyCallbacks.clear();
-        try (InputStream in = application.getAssets().open(CONFIG_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            mConfig = new JSONObject(out.toString("UTF-8"));
+        try {
+            mConfig = new JSONObject(readAsset(application, CONFIG_FILE));
         } catch (Exception e) {
             LogUtils.e(TAG, "[zeus sdk config error] " + e);
             mConfig = new JSONObject();
@@ -58,6 +54,23 @@ public class ZeusSDK {
             }
         }
         LogUtils.d(TAG, "[zeus sdk init] channel=" + getChannelName());
+    }
+
+    /**
+     * The text of a file in assets, or "" (logged) when it cannot be read.
+     */
+    public static String readAsset(Context context, String name) {
+        try (InputStream in = context.getAssets().open(name)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            LogUtils.e(TAG, "[asset not read] " + name + " " + e);
+            return "";
+        }
     }
 
     /**

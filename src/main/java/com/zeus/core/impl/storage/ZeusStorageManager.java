@@ -28,6 +28,10 @@ public class ZeusStorageManager {
     }
 
 
+    public String getString(String key) {
+        return prefs().getString(key, "");
+    }
+
     public void saveString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }

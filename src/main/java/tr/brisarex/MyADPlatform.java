@@ -1,7 +1,6 @@
 package tr.brisarex;
 
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 import com.zeus.ads.api.ZeusAds;
 import com.zeus.ads.api.interstitial.ZeusInterstitialAd;
 import com.zeus.ads.api.nativead.ZeusNativeAd;
@@ -10,7 +9,7 @@ import com.zeus.ads.api.reward.IRewardVideoAdListener;
 import com.zeus.ads.api.reward.ZeusRewardVideoAd;
 
 /**
- * Bridges Unity calls to the Zeus ad SDK; every call uses UnityPlayerActivity.g_Activity, so it
+ * Bridges Unity calls to the Zeus ad SDK; every call uses TRActivity.g_Activity, so it
  * must be set before any method here runs.
  */
 public class MyADPlatform {
@@ -21,7 +20,7 @@ public class MyADPlatform {
      * Init must come before the listener and the first preload, which both use the SDK.
      */
     public static void initAresAdSdk(){
-        ZeusAds.getInstance().init(UnityPlayerActivity.g_Activity);
+        ZeusAds.getInstance().init(TRActivity.g_Activity);
          AdCallBackListener();
     }
 
@@ -61,7 +60,7 @@ public class MyADPlatform {
             public void onAdError(int errorCode, String errorMessage) {
                 // A failed ad triggers a new preload, so the next isReady check has a chance to
                 // pass.
-                ZeusRewardVideoAd.getInstance().load(UnityPlayerActivity.g_Activity);
+                ZeusRewardVideoAd.getInstance().load(TRActivity.g_Activity);
             }
 
             @Override
@@ -75,20 +74,20 @@ public class MyADPlatform {
 
 
         //预加载
-        ZeusRewardVideoAd.getInstance().load(UnityPlayerActivity.g_Activity);
+        ZeusRewardVideoAd.getInstance().load(TRActivity.g_Activity);
     }
 
     /**
      * allowCache is not used; every call loads and shows.
      */
     public static void ShowInterstitial(String id, boolean allowCache){
-        ZeusInterstitialAd.getInstance().loadAndShow(UnityPlayerActivity.g_Activity, id);
+        ZeusInterstitialAd.getInstance().loadAndShow(TRActivity.g_Activity, id);
     }
 
 
     public static void ShowRewardAd(String id){
 
-        ZeusRewardVideoAd.getInstance().loadAndShow(UnityPlayerActivity.g_Activity, id);
+        ZeusRewardVideoAd.getInstance().loadAndShow(TRActivity.g_Activity, id);
     }
 
 
@@ -117,7 +116,7 @@ public class MyADPlatform {
 
         // The requested w and h are ignored; size is fixed at 500 by 120 and only x, y are passed
         // on.
-        ZeusNativeAd.getInstance().loadAndShow(UnityPlayerActivity.g_Activity, id,500,120,x,y);
+        ZeusNativeAd.getInstance().loadAndShow(TRActivity.g_Activity, id,500,120,x,y);
     }
 
     public static void ShowBannerAtTop(int w, String id) {
@@ -130,7 +129,7 @@ public class MyADPlatform {
 
     public static void ShowVideo(String id, boolean allowCache) {
 
-        ZeusRewardVideoAd.getInstance().loadAndShow(UnityPlayerActivity.g_Activity, id);
+        ZeusRewardVideoAd.getInstance().loadAndShow(TRActivity.g_Activity, id);
     }
 
     public static boolean GetAdsState(){

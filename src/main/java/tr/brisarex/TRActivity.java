@@ -21,7 +21,7 @@ import android.view.WindowManager;
 
 import com.unity3d.player.UnityPlayer;
 import com.zeus.sdk.AresSDK;
-import com.zeus.sdk.ad.AresAdSdk;
+import com.zeus.ads.api.ZeusAds;
 
 public class TRActivity extends Activity
 {
@@ -126,7 +126,7 @@ public class TRActivity extends Activity
 	@Override
 	protected void onDestroy () {
 		AresSDK.getInstance().onDestroy();
-		AresAdSdk.getInstance().exit();
+		ZeusAds.getInstance().exit();
 		mUnityPlayer.destroy();
 		super.onDestroy();
 		// Ends the whole process after teardown, so no static state such as g_Activity survives
@@ -168,7 +168,7 @@ public class TRActivity extends Activity
 
 	@Override
 	public void onBackPressed() {
-		final AresAdSdk aresAdSdk = AresAdSdk.getInstance();
+		final ZeusAds aresAdSdk = ZeusAds.getInstance();
 		// A true result means the ad SDK consumed the back press, and the activity stays open.
 		if(aresAdSdk.onBackPressed()) {
 			return;
@@ -253,7 +253,7 @@ public class TRActivity extends Activity
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// The ad SDK sees every touch first, and its result does not affect normal dispatch.
-		AresAdSdk.getInstance().dispatchTouchEvent(ev);
+		ZeusAds.getInstance().dispatchTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.meta.mpg.battlelib.BattleUtils;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 import com.zeus.ads.api.ZeusAds;
 import com.zeus.analytics.api.ZeusAnalytics;
 import com.zeus.config.api.ZeusConfig;
@@ -31,12 +30,20 @@ import java.util.List;
 public class TRPlatform {
     private static String TAG = "MyPlatform";
 
+    /**
+     * Starts the platform services with the game's activity; TRActivity.onCreate calls it once
+     * g_Activity is set.
+     */
+    public static void initAresPlatform() {
+        ZeusPlatform.getInstance().init(TRActivity.g_Activity);
+    }
+
 
     /** ---------------------------------- AD begin ----------------------------------*/
     public static void FinishWatchVideo() {
         // This message is posted on the UI thread, unlike FinishWatchGift and FinishOffer, which
         // send from the caller's thread.
-        UnityPlayerActivity.g_Activity.runOnUiThread(new Runnable() {
+        TRActivity.g_Activity.runOnUiThread(new Runnable() {
             public void run() {
                 UnityPlayer.UnitySendMessage("Sdk", "onFinishWatchVideo", "");
             }
@@ -114,10 +121,10 @@ public class TRPlatform {
     }
 
     public static void ShowUserCenter() {
-        ZeusPlatform.getInstance().showUserCenter(UnityPlayerActivity.g_Activity);
+        ZeusPlatform.getInstance().showUserCenter(TRActivity.g_Activity);
     }
     public static void ShowPrivacyPolicy(){
-        ZeusPlatform.getInstance().showPrivacyPolicy(UnityPlayerActivity.g_Activity, new OnPrivacyPolicyListener() {
+        ZeusPlatform.getInstance().showPrivacyPolicy(TRActivity.g_Activity, new OnPrivacyPolicyListener() {
             @Override
             public void onAccept() {
                 // 同意协议回调
@@ -135,30 +142,30 @@ public class TRPlatform {
      * The send intent carries no address, subject or body; the user picks the app from a chooser.
      */
     public static void sendEmailTo() {
-        UnityPlayerActivity.g_Activity.runOnUiThread(new Runnable() {
+        TRActivity.g_Activity.runOnUiThread(new Runnable() {
             public void run() {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("application/octet-stream");
-                UnityPlayerActivity.g_Activity.startActivity(Intent.createChooser(intent, "发送邮件"));
+                TRActivity.g_Activity.startActivity(Intent.createChooser(intent, "发送邮件"));
             }
         });
 
 
     }
     public static void ShowPrivacyPolicyDetail(){
-        ZeusPlatform.getInstance().showPrivacyPolicyDetail(UnityPlayerActivity.g_Activity);
+        ZeusPlatform.getInstance().showPrivacyPolicyDetail(TRActivity.g_Activity);
     }
 
     public static void ShowUserProtocolDetail(){
-        ZeusPlatform.getInstance().showUserProtocolDetail(UnityPlayerActivity.g_Activity);
+        ZeusPlatform.getInstance().showUserProtocolDetail(TRActivity.g_Activity);
     }
 
     public static void ShowChildPrivacyPolicyDetail(){
-        ZeusPlatform.getInstance().showChildPrivacyPolicyDetail(UnityPlayerActivity.g_Activity);
+        ZeusPlatform.getInstance().showChildPrivacyPolicyDetail(TRActivity.g_Activity);
     }
 
     public static void ShowChildUserProtocolDetail(){
-        ZeusPlatform.getInstance().showChildUserProtocolDetail(UnityPlayerActivity.g_Activity);
+        ZeusPlatform.getInstance().showChildUserProtocolDetail(TRActivity.g_Activity);
     }
 
 
@@ -210,13 +217,13 @@ public class TRPlatform {
             Log.e(TAG, "onPayFailed: code=" + i + ",msg=" + s);
 
             // Failure and cancel only show a toast; Unity gets no message for them.
-            Toast.makeText(UnityPlayerActivity.g_Activity, "支付失败", Toast.LENGTH_LONG).show();
+            Toast.makeText(TRActivity.g_Activity, "支付失败", Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onPayCancel() {
             Log.d(TAG, "onPayCancel: ");
-            Toast.makeText(UnityPlayerActivity.g_Activity, "支付取消", Toast.LENGTH_LONG).show();
+            Toast.makeText(TRActivity.g_Activity, "支付取消", Toast.LENGTH_LONG).show();
 
         }
     };
@@ -256,7 +263,7 @@ public class TRPlatform {
         params.setProductId(jsonObject.getString("iapProductId"));
         params.setProductName(jsonObject.getString("iapName"));
         params.setProductDesc(jsonObject.getString("iapInforKey"));
-        ZeusPlatform.getInstance().pay(UnityPlayerActivity.g_Activity, params, mOnPayListener);
+        ZeusPlatform.getInstance().pay(TRActivity.g_Activity, params, mOnPayListener);
     }
     /** ---------------------------------- 查询和支付 end -------------------------*/
 
@@ -283,11 +290,11 @@ public class TRPlatform {
 
 
     public static String getPackageName() {
-        return UnityPlayerActivity.g_Activity.getPackageName();
+        return TRActivity.g_Activity.getPackageName();
     }
 
     public static void GotoMarket(final boolean setting) {
-        UnityPlayerActivity.g_Activity.runOnUiThread(new Runnable() {
+        TRActivity.g_Activity.runOnUiThread(new Runnable() {
             public void run() {
         // The reward is checked inside the SDK callback, so it depends on the SDK calling
         // onReward.
@@ -316,16 +323,16 @@ public class TRPlatform {
 
     public static void ShowRate()
     {
-        UnityPlayerActivity.g_Activity.runOnUiThread(new Runnable() {
+        TRActivity.g_Activity.runOnUiThread(new Runnable() {
             public void run() {
         try {
             // Tries the market scheme first; if no app handles it, falls back to the web store
             // page.
-            UnityPlayerActivity.g_Activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + TRPlatform.getPackageName())));
+            TRActivity.g_Activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + TRPlatform.getPackageName())));
         } catch (ActivityNotFoundException anfe) {
             // This fallback is not wrapped, so if no browser exists either the exception
             // propagates on the UI thread.
-            UnityPlayerActivity.g_Activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + TRPlatform.getPackageName())));
+            TRActivity.g_Activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + TRPlatform.getPackageName())));
         }
             }
         });

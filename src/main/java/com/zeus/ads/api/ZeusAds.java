@@ -183,7 +183,6 @@ public class ZeusAds {
      * Destroys every ad object and plug-in.
      */
     public void exit() {
-        ZeusNativeAd.getInstance().hide();
         for (Object ad : mAds.values()) {
             if (ad instanceof IRewardVideoAd) {
                 ((IRewardVideoAd) ad).destroy();

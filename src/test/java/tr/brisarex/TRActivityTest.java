@@ -147,9 +147,12 @@ public class TRActivityTest {
         assertTrue(logged("SHOW_AD TOPON_AD INTERSTITIAL code=0 scene=menu"));
         assertTrue(logged("SHOW_AD TOPON_AD INTERSTITIAL code=0 scene=pause"));
 
-        TRPlatform.ShowNative("home", 300, 300, 10, 20);
+        assertFalse(TRPlatform.HasNative("home"));
         idle();
         assertTrue(TRPlatform.HasNative("home"));
+        TRPlatform.ShowNative("home", 300, 300, 10, 20);
+        idle();
+        assertTrue(logged("SHOW_AD TOPON_AD NATIVE"));
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         TRPlatform.ShowNative("home", 300, 300, 10, 20);

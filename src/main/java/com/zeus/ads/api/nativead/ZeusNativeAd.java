@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.zeus.ads.api.ZeusAds;
 import com.zeus.ads.api.plugin.AdType;
+import com.zeus.core.api.ZeusPlatform;
 import com.zeus.log.api.LogUtils;
 
 /**
@@ -22,7 +23,7 @@ public class ZeusNativeAd {
     }
 
     public boolean isReady() {
-        INativeAd ad = ZeusAds.getInstance().getAd(AdType.NATIVE, null);
+        INativeAd ad = ZeusAds.getInstance().getAd(AdType.NATIVE, ZeusPlatform.getInstance().getActivity());
         return ad != null && ad.hasNativeAd();
     }
 

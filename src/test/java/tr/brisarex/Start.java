@@ -2,10 +2,13 @@ package tr.brisarex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +36,8 @@ import java.util.Arrays;
  * Each line "Class.method arg..." calls that public static method of tr.brisarex, as Unity does;
  * "press <text>" presses that button of the dialog on screen. What follows is printed: the return
  * value, each UnitySendMessage, the texts of a dialog that opens, toasts and started intents.
+ * It plays the device's part too: "grant" and "deny" answer the permission request, "back" presses
+ * the back key, "leave" sends the game to the background and "return" brings it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -40,8 +47,17 @@ public class Start {
 
     @Test
     public void play() throws Exception {
+        // The device knows that READ_PHONE_STATE is dangerous; Robolectric's package manager does not.
+        PermissionInfo phoneState = new PermissionInfo();
+        phoneState.name = Manifest.permission.READ_PHONE_STATE;
+        phoneState.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(phoneState);
         ActivityController<TRActivity> controller = Robolectric.buildActivity(TRActivity.class).setup();
         System.out.println("started " + controller.get().getClass().getName());
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        if (request != null) {
+            System.out.println("permission request: " + String.join(" ", request.requestedPermissions));
+        }
         report(controller.get());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
@@ -53,6 +69,23 @@ public class Start {
             try {
                 if (line.startsWith("press ")) {
                     press(line.substring(6));
+                } else if ((line.equals("grant") || line.equals("deny")) && request != null) {
+                    int[] results = new int[request.requestedPermissions.length];
+                    if (line.equals("grant")) {
+                        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                    } else {
+                        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                    }
+                    controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                } else if (line.equals("back")) {
+                    controller.get().onBackPressed();
+                    if (controller.get().isFinishing()) {
+                        System.out.println("activity finishing");
+                    }
+                } else if (line.equals("leave")) {
+                    controller.pause().stop();
+                } else if (line.equals("return")) {
+                    controller.restart().resume();
                 } else {
                     call(line.split("\\s+"));
                 }

@@ -1,5 +1,5 @@
 /* Stand-in for the Unity engine's player view, which this build cannot have: a plain view that
- * logs each message sent to the game's scripts and keeps the state the activity gives it. */
+ * logs each message sent to the game's scripts; the other calls the activity makes do nothing here. */
 package com.unity3d.player;
 
 import android.content.Context;
@@ -11,9 +11,6 @@ import android.widget.FrameLayout;
 
 public class UnityPlayer extends FrameLayout {
     private static final String TAG = "UnitySendMessage";
-    private boolean mResumed;
-    private boolean mFocused;
-    private Intent mIntent;
 
     public UnityPlayer(Context context) {
         super(context);
@@ -25,28 +22,22 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void resume() {
-        mResumed = true;
     }
 
     public void pause() {
-        mResumed = false;
     }
 
     public void stop() {
-        mResumed = false;
     }
 
     public void destroy() {
-        mResumed = false;
         removeAllViews();
     }
 
     public void newIntent(Intent intent) {
-        mIntent = intent;
     }
 
     public void windowFocusChanged(boolean hasFocus) {
-        mFocused = hasFocus;
     }
 
     public void configurationChanged(Configuration newConfig) {

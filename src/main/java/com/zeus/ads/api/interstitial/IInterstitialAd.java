@@ -6,8 +6,6 @@ package com.zeus.ads.api.interstitial;
 public interface IInterstitialAd {
     void setParams(String eventType, boolean isReward);
 
-    boolean hasInterstitialAd();
-
     void showIntersAd();
 
     void destroyAd();

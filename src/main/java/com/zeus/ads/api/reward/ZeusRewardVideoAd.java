@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.zeus.ads.api.ZeusAds;
 import com.zeus.ads.api.plugin.AdType;
 import com.zeus.ads.api.plugin.OnAdLoadListener;
+import com.zeus.core.api.ZeusPlatform;
 import com.zeus.log.api.LogUtils;
 
 /**
@@ -15,7 +16,6 @@ public class ZeusRewardVideoAd {
     private static final String TAG = ZeusRewardVideoAd.class.getName();
     private static final ZeusRewardVideoAd INSTANCE = new ZeusRewardVideoAd();
     private IRewardVideoAdListener mListener;
-    private Activity mActivity;
 
     public static ZeusRewardVideoAd getInstance() {
         return INSTANCE;
@@ -26,7 +26,6 @@ public class ZeusRewardVideoAd {
     }
 
     private IRewardVideoAd getAd(Activity activity) {
-        mActivity = activity;
         IRewardVideoAd ad = ZeusAds.getInstance().getAd(AdType.VIDEO, activity);
         if (ad != null) {
             ad.setAdListener(mListener);
@@ -59,7 +58,7 @@ public class ZeusRewardVideoAd {
     }
 
     public boolean isReady() {
-        IRewardVideoAd ad = getAd(mActivity);
+        IRewardVideoAd ad = getAd(ZeusPlatform.getInstance().getActivity());
         return ad != null && ad.isReady();
     }
 

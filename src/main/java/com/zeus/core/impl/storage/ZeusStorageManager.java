@@ -27,7 +27,6 @@ public class ZeusStorageManager {
         prefs().edit().putBoolean(key, value).apply();
     }
 
-
     public String getString(String key) {
         return prefs().getString(key, "");
     }

@@ -47,6 +47,8 @@ public class DownloadUtil {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ctx);
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View view = inflater.inflate(R.layout.klein_close_dialog, null);
+        dialogBuilder.setView(view);
+        final AlertDialog dialog = dialogBuilder.create();
         TextView title = (TextView) view.findViewById(R.id.klein_close_title);
         title.setText("");
         TextView message = (TextView) view.findViewById(R.id.klein_close_message);
@@ -56,7 +58,7 @@ public class DownloadUtil {
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mNetworkDialog.dismiss();
+                dialog.dismiss();
             }
         });
         Button positiveButton = (Button) view.findViewById(R.id.klein_close_positiveButton);
@@ -65,11 +67,10 @@ public class DownloadUtil {
             @Override
             public void onClick(View v) {
                 downApkInner(ctx, url, reportUrls);
-                mNetworkDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        dialogBuilder.setView(view);
-        mNetworkDialog = dialogBuilder.create();
+        mNetworkDialog = dialog;
         mNetworkDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         mNetworkDialog.setCancelable(false);
         mNetworkDialog.show();
@@ -84,7 +85,7 @@ public class DownloadUtil {
             }
             KleinManager.getInstance().setCurrentActivity(ctx);
             String fileName = url.substring(url.lastIndexOf("/") + 1);
-            if (fileName.indexOf("?") > 1){
+            if (fileName.indexOf("?") > 0){
                 fileName = fileName.substring(0, fileName.indexOf("?"));
             }
             Log.i(TAG,"fileName:" + fileName);
@@ -99,7 +100,7 @@ public class DownloadUtil {
                         while (cursor.moveToNext()) {
                             String downloadFileName = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                             Log.i(TAG, "downloadFileName:" + downloadFileName);
-                            String name = fileName.substring(0, fileName.lastIndexOf("."));
+                            String name = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
                             Log.i(TAG, "name:" + name);
                             if (null != downloadFileName && downloadFileName.contains(name)) {
                                 Log.w(TAG,"下载任务已存在");

@@ -48,7 +48,7 @@ public class FileUtils {
     }
 
     /**
-     * 创建文件夹，失败时只记录日志
+     * 创建文件夹，失败时记录日志并返回false
      */
     public static boolean mkdir(String dirPath) {
         try {
@@ -64,7 +64,7 @@ public class FileUtils {
                 }
             }
             Log.e(TAG, "FileUtils unCompress mkdir fail . create :" + file.getAbsolutePath());
-            return true;
+            return false;
         } catch (Exception e) {
             Log.e(TAG,"mkdir err:"+e.getMessage());
         }
@@ -163,7 +163,7 @@ public class FileUtils {
                     File[] filePaths = file.listFiles();
                     if (filePaths != null) {
                         for (File curFile : filePaths) {
-                            boolean r = curFile.delete();
+                            boolean r = deleteFile(curFile);
                             if (!r) {
                                 return false;
                             }

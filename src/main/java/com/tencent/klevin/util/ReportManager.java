@@ -30,9 +30,9 @@ public class ReportManager {
     public boolean hasInit = false;
 
     /**
-     * Lazy singleton without synchronization; two threads racing here can each build an instance.
+     * Lazy singleton, synchronized so that threads racing here share one instance.
      */
-    public static ReportManager getInstance() {
+    public static synchronized ReportManager getInstance() {
         if (reportManager == null) {
             reportManager = new ReportManager();
         }
@@ -52,7 +52,8 @@ public class ReportManager {
     }
 
     /**
-     * Holds the context weakly; once it is collected, replaceContent passes null to NetworkUtils.
+     * Holds the context weakly; before init or once it is collected, replaceContent passes null to
+     * NetworkUtils.
      */
     public void init(Context context) {
         mWeakReferenceContext = new WeakReference<>(context);
@@ -132,7 +133,7 @@ public class ReportManager {
     private String replaceContent(String url) {
         String mUrl = "";
         try {
-            mUrl = url.replace("{NETWORK}", NetworkUtils.getReportNetStatus(mWeakReferenceContext.get()))
+            mUrl = url.replace("{NETWORK}", NetworkUtils.getReportNetStatus(mWeakReferenceContext == null ? null : mWeakReferenceContext.get()))
                     .replace("{CLIENT_TIME}", System.currentTimeMillis() + "");
         } catch (Exception e) {
             e.printStackTrace();

@@ -63,6 +63,7 @@ public class KlevinUtilsTest {
         String dir = tmp.getRoot() + "/a/b";
         assertTrue(FileUtils.createFile(dir + "/c.txt"));
         assertTrue(FileUtils.isFileExist(dir + "/c.txt"));
+        assertFalse(FileUtils.mkdir(dir + "/c.txt"));
         FileUtils.createFile(dir + "/d/e.txt");
 
         assertTrue(FileUtils.deleteFile(tmp.getRoot() + "/a"));

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 
 import com.anythink.banner.api.ATBannerView;
 import com.zeus.ads.api.ZeusAds;
+import com.zeus.ads.api.banner.IBannerAd;
 import com.zeus.ads.api.interstitial.IInterstitialAd;
 import com.zeus.ads.api.interstitial.ZeusInterstitialAd;
 import com.zeus.ads.api.nativead.ZeusNativeAd;
@@ -26,6 +27,9 @@ import com.zeus.ads.api.reward.IRewardVideoAdListener;
 import com.zeus.ads.api.reward.ZeusRewardVideoAd;
 import com.zeus.ads.topon.ToponAd;
 import com.zeus.core.impl.ZeusSDK;
+import com.zeus.sdk.ad.TopOnInterstitialAd;
+import com.zeus.sdk.ad.TopOnNativeInterstitialAd;
+import com.zeus.sdk.ad.TopOnVideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +92,9 @@ public class AdsTest {
         assertTrue(ZeusAds.getInstance().isIncludeAd());
         assertSame(RuntimeEnvironment.getApplication(), ZeusAds.getInstance().getContext());
         assertTrue(logged("setPersonalizedAdStatus 1"));
+        ToponAd plugin = new ToponAd();
+        plugin.init(activity, Collections.singletonMap("adAppId", "a1|k1"));
+        assertNull(plugin.getSplashAd(activity, "b_splash", "Brisarex", "A puzzle game", "start"));
         assertFalse(logged("init appId="));
         assertNull(ZeusAds.getInstance().getAd(AdType.VIDEO, activity));
 
@@ -166,7 +173,11 @@ public class AdsTest {
         assertTrue(nativeAd.isReady());
         assertTrue(logged("[ad analytics] SHOW_AD TOPON_AD NATIVE"));
 
+        // A show refused while the ad is on screen leaves it closable with its close reported.
+        nativeAd.loadAndShow(activity, "home", 500, 120, 30, 40);
+        idle(6000);
         assertTrue(ZeusAds.getInstance().onBackPressed());
+        assertTrue(logged("CLOSE_AD TOPON_AD NATIVE"));
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(0, container.getChildCount());
         assertFalse(ZeusAds.getInstance().onBackPressed());
@@ -201,7 +212,11 @@ public class AdsTest {
         assertFalse(plugin.isSupport(AdType.INTERSTITIAL_VIDEO));
 
         FrameLayout bannerContainer = new FrameLayout(activity);
-        plugin.getBannerAd(activity, "b_banner").show(activity, bannerContainer, "home");
+        IBannerAd banner = plugin.getBannerAd(activity, "b_banner");
+        banner.show(activity, bannerContainer, "home");
+        idle(0);
+        banner.hide();
+        banner.show(activity, bannerContainer, "home");
         FrameLayout splashContainer = new FrameLayout(activity);
         plugin.getSplashAd(activity, "b_splash", "Brisarex", "A puzzle game", "start").show(activity, splashContainer, "start");
         plugin.getFullScreenVideoAd(activity, "b_full").showIntersVideoAd();
@@ -209,6 +224,7 @@ public class AdsTest {
         nativeInterstitial.showIntersAd();
         idle(600);
 
+        assertEquals(View.VISIBLE, bannerContainer.getVisibility());
         assertTrue(bannerContainer.getChildAt(0) instanceof ATBannerView);
         assertTrue(((ViewGroup) bannerContainer.getChildAt(0)).getChildCount() > 0);
         ViewGroup splash = (ViewGroup) splashContainer.getChildAt(0);
@@ -222,10 +238,58 @@ public class AdsTest {
         ViewGroup relative = dialog.findViewById(activity.getResources().getIdentifier("ares_topon_native_interstitial_relativeLayout", "id", activity.getPackageName()));
         View close = relative.getChildAt(relative.getChildCount() - 1);
         assertEquals(View.VISIBLE, close.getVisibility());
+        // A show refused while the ad is on screen leaves its close reported.
+        nativeInterstitial.showIntersAd();
+        idle(6000);
         close.performClick();
         assertFalse(dialog.isShowing());
+        assertTrue(logged("CLOSE_AD TOPON_AD INTERSTITIAL code=0 scene=null reward=false native interstitial ad close."));
+
+        // Destroyed before its close button appears.
+        IInterstitialAd destroyed = plugin.getNativeInterstitialAd(activity, "b_native_inter");
+        destroyed.showIntersAd();
+        idle(100);
+        destroyed.destroyAd();
+        idle(600);
 
         plugin.personalizedSwitch(false);
         assertTrue(logged("setPersonalizedAdStatus 2"));
+    }
+
+    @Test
+    public void aShowRequestOutlastsACacheRequestDuringItsLoad() {
+        ZeusSDK.getInstance().agreePrivacyPolicy();
+        ZeusNativeAd.getInstance().loadAndShow(activity, "home", 500, 120, 0, 0);
+        assertFalse(ZeusNativeAd.getInstance().isReady());
+        idle(0);
+        assertTrue(ZeusNativeAd.getInstance().isShowing());
+
+        TopOnNativeInterstitialAd nativeInterstitial = new TopOnNativeInterstitialAd(activity, "b_native_inter");
+        nativeInterstitial.showIntersAd();
+        assertFalse(nativeInterstitial.hasInterstitialAd());
+        idle(0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        TopOnVideoAd video = new TopOnVideoAd(activity, "b_video");
+        video.showVideoAd();
+        video.loadTopOnVideoAd(true);
+        idle(0);
+        assertTrue(logged("video ad show."));
+
+        TopOnInterstitialAd interstitial = new TopOnInterstitialAd(activity, "b_inter");
+        interstitial.showIntersAd();
+        interstitial.loadTopOnIntersAd(true);
+        idle(0);
+        assertTrue(logged("interstitial ad show."));
+    }
+
+    @Test
+    public void splashFromAV2ConfigUsesItsParsedPlacementId() throws Exception {
+        ToponAd plugin = startedToponAd("a1|k1");
+        ZeusAds.getInstance().getPluginConfig(AdPlatform.TOPON_AD).getJSONObject("params").put("adSdkVersion", "v2");
+        String splashPosId = "{\"topon_splashId\":\"b_splash_v2\",\"topon_networkId\":99,\"topon_adSourceId\":\"s1\",\"network_params\":{}}";
+        plugin.getSplashAd(activity, splashPosId, "Brisarex", "A puzzle game", "start").show(activity, new FrameLayout(activity), "start");
+        idle(0);
+        assertTrue(logged("READY_AD TOPON_AD SPLASH posId=b_splash_v2 "));
     }
 }

@@ -167,8 +167,11 @@ public class ToponAd extends IAdPluginAdapter implements PrivatePolicyCallback
                                  String desc, String scene) {
         LogUtils.d(TAG, "[getSplashAd] " + "activity=" + activity + ",posId=" + adPosId
                 + ",title=" + title + ",desc=" + desc + ",scene=" + scene);
-        // Splash is the only getter that attempts initialization itself before checking mInit.
-        onPrivacyPolicyAgree();
+        // Splash is the only getter that attempts initialization itself before checking mInit,
+        // once the privacy policy is agreed.
+        if (ZeusSDK.getInstance().isAgreePrivacyPolicy()) {
+            onPrivacyPolicyAgree();
+        }
         if (!mInit) {
             LogUtils.e(TAG, "[topon ad is not init] ");
             return null;

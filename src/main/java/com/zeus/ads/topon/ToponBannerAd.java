@@ -227,6 +227,7 @@ public class ToponBannerAd implements IBannerAd {
             // banners.
             mContainer.removeAllViews();
             mContainer.addView(view);
+            mContainer.setVisibility(View.VISIBLE);
         }
     }
 

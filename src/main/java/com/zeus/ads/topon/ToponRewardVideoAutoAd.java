@@ -105,6 +105,9 @@ public class ToponRewardVideoAutoAd implements IRewardVideoAd {
         @Override
         public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
             LogUtils.e(TAG, "[topon reward video ad onRewardedVideoAdPlayFailed] " + adError.printStackTrace());
+            if (mListener != null) {
+                mListener.onAdError(Integer.parseInt(adError.getCode()), adError.getFullErrorInfo());
+            }
         }
 
         @Override

@@ -101,9 +101,11 @@ public class TopOnInterstitialAd implements IInterstitialAd {
      * 加载插屏广告，cache 为 false 时加载完成后立即播放
      */
     public void loadTopOnIntersAd(boolean cache) {
-        // mCache is a single field, so the latest call decides whether the pending load shows on
-        // completion; a cache load started after close turns off an earlier auto-show request.
-        mCache = cache;
+        // mCache decides whether the pending load shows on completion. A cache-only call while a
+        // load is in flight keeps the mode of that load.
+        if (!cache || mInterstitialAd == null || !mInterstitialAd.checkAdStatus().isLoading()) {
+            mCache = cache;
+        }
 
         //如果正在加载，则不再加载
         if (mInterstitialAd == null) {
@@ -112,8 +114,8 @@ public class TopOnInterstitialAd implements IInterstitialAd {
             mInterstitialAd = new ATInterstitial(mActivity, mPosId);
             mInterstitialAd.setAdListener(atInterstitialListener);
         } else {
-            // A second load while one is running is dropped, and mCache has already been
-            // overwritten by this call.
+            // A second load while one is running is dropped; a show request still has the ad
+            // shown once it loads.
             if (mInterstitialAd.checkAdStatus().isLoading()) {
                 LogUtils.d(TAG, "interstitial is loading,can not load another ad now!");
                 return;

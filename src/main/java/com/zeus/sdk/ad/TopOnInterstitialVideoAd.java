@@ -104,15 +104,16 @@ public class TopOnInterstitialVideoAd implements IFullScreenVideoAd {
 
     /**
      * cache=true only fetches the ad. cache=false also shows it as soon as onInterstitialAdLoaded
-     * fires. A call made while another load is in flight is dropped, and its cache flag is lost.
+     * fires. A call made while another load is in flight is dropped; a show request still has the
+     * ad shown once it loads.
      */
     public void loadTopOnIntersVideoAd(boolean cache) {
         if (mOnLoading) {
+            mCache = mCache && cache;
             LogUtils.d(TAG, "interstitial video is loading,can not load another ad now!");
             return;
         }
-        // Read by onInterstitialAdLoaded to decide whether to show right away. A later call with a
-        // different flag overwrites it.
+        // Read by onInterstitialAdLoaded to decide whether to show right away.
         mCache = cache;
         mOnLoading = true;
         ChannelCallbackHelper.getInstance().onAdCallback(
@@ -149,7 +150,8 @@ public class TopOnInterstitialVideoAd implements IFullScreenVideoAd {
         mInterstitialAd.load();
         if (mHandler != null) {
             // After 8000 ms with no load callback, the loading flag is released so a stuck request
-            // cannot block every later load.
+            // cannot block every later load. A timeout left from an earlier load is dropped first.
+            mHandler.removeMessages(LOADING_TIMEOUT);
             mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT, 8000);
         }
     }

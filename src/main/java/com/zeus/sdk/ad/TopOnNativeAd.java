@@ -56,7 +56,8 @@ public class TopOnNativeAd implements ATNativeAdRenderer<CustomNativeAd>, INativ
 
     /**
      * Message codes for mHandler. A loading timeout clears mOnLoading and a showing timeout clears
-     * mShowing, so a lost SDK callback cannot block later requests forever.
+     * mShowing unless the ad is still on screen, so a lost SDK callback cannot block later
+     * requests forever.
      */
     private static final int LOADING_TIMEOUT = 1;
     private static final int SHOWING_TIMEOUT = 2;
@@ -192,7 +193,7 @@ public class TopOnNativeAd implements ATNativeAdRenderer<CustomNativeAd>, INativ
             public void handleMessage(Message msg) {
                 if (msg.what == LOADING_TIMEOUT) {
                     mOnLoading = false;
-                } else if (msg.what == SHOWING_TIMEOUT) {
+                } else if (msg.what == SHOWING_TIMEOUT && (mContainer == null || mContainer.getVisibility() != View.VISIBLE)) {
                     mShowing = false;
                 }
             }
@@ -331,15 +332,17 @@ public class TopOnNativeAd implements ATNativeAdRenderer<CustomNativeAd>, INativ
      * @param cache true: 仅缓存,false: 缓存之后显示
      */
     public void loadAd(boolean cache) {
-        // set cache.
-        mCache = cache;
+        // set cache. A cache-only call while a request is loading keeps the mode of that request.
+        if (!cache || !mOnLoading) {
+            mCache = cache;
+        }
 
         if (mATNativeLoader != null) {
             if (mNativeAd != null) {
                 if (!cache) {
                     // While an ad is showing, a new show is refused. The delayed message clears
-                    // mShowing after 5 s, so a later retry can go through. Each refused call
-                    // queues one more message.
+                    // mShowing after 5 s if the ad is no longer on screen, so a later retry can go
+                    // through. Each refused call queues one more message.
                     if (mShowing) {
                         // native ad is showing.
                         if (mHandler != null) {
@@ -384,6 +387,7 @@ public class TopOnNativeAd implements ATNativeAdRenderer<CustomNativeAd>, INativ
                     mATNativeLoader.makeAdRequest();
                     // loading timeout.
                     if (mHandler != null) {
+                        mHandler.removeMessages(LOADING_TIMEOUT);
                         mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT, 8000);
                     }
                 }
@@ -489,8 +493,8 @@ public class TopOnNativeAd implements ATNativeAdRenderer<CustomNativeAd>, INativ
             FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
             ATNativeAdView atNativeAdView = new ATNativeAdView(mActivity);
             mContainer.addView(atNativeAdView, adParams);
-            // Kept hidden while renderAdView fills it. renderAdView can call destroyAd when the
-            // main image is missing, so the view is only shown if the ad is still there.
+            // Kept hidden while renderAdView fills it. renderAdView drops the ad when the main
+            // image is missing, so the view is only shown if the ad is still there.
             atNativeAdView.setVisibility(View.GONE);
             mNativeAd.renderAdView(atNativeAdView, this);
             // rendering may have destroyed the ad.
@@ -619,11 +623,12 @@ public class TopOnNativeAd implements ATNativeAdRenderer<CustomNativeAd>, INativ
 
                 LogUtils.d(TAG, "MainImageUrl = " + mainImgUrl);
 
-                // A self-rendered ad with no main image is thrown away. destroyAd sets mNativeAd
-                // to null, which show() checks after rendering, and it also releases mActivity.
+                // A self-rendered ad with no main image is thrown away: it is destroyed and
+                // mNativeAd set to null, which show() checks after rendering.
                 if (TextUtils.isEmpty(mainImgUrl)) {
                     // destroy ad.
-                    destroyAd();
+                    mNativeAd.destory();
+                    mNativeAd = null;
                     LogUtils.e(TAG, "request native error");
 
                 } else {

@@ -217,9 +217,9 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
                 if (msg.what == LOADING_TIMEOUT) {
                     // This stops a request that never calls back from blocking all later loads.
                     mOnLoading = false;
-                } else if (msg.what == SHOWING_TIMEOUT) {
+                } else if (msg.what == SHOWING_TIMEOUT && (mAdDialog == null || !mAdDialog.isShowing())) {
                     // This clears a mShowing flag that stayed set, for example when no close was
-                    // reported, so a later loadAd() can show again.
+                    // reported, so a later loadAd() can show again. An ad still on screen keeps it.
                     mShowing = false;
                 }
 
@@ -247,7 +247,7 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
             @Override
             public void onNativeAdLoaded() {
                 // The placement loaded, but getNativeAd() can still return null. If it does, the
-                // method falls through without a READY_AD callback.
+                // request is made again.
                 mOnLoading = false;
                 if (mATNativeLoader != null) {
                     NativeAd nativeAd = mATNativeLoader.getNativeAd();
@@ -293,12 +293,12 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
                         if (!mCache) {
                             loadAd();
                         }
+                    }else {
+                        LogUtils.e(TAG,"this placement no cache!");
+                        // This just copies mCache. The reload keeps the previous show-or-cache intent.
+                        boolean forceCache = (mCache == true) ? true : false;
+                        loadAd(forceCache); //预加载
                     }
-                }else {
-                    LogUtils.e(TAG,"this placement no cache!");
-                    // This just copies mCache. The reload keeps the previous show-or-cache intent.
-                    boolean forceCache = (mCache == true) ? true : false;
-                    loadAd(forceCache); //预加载
                 }
             }
 
@@ -355,12 +355,16 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
      * held. mCache is remembered so the load callback knows whether to show on arrival.
      */
     public void loadAd(boolean bCache) { //如果没有加载就加载,如果已经加载并且需要展示的话就展示
-        mCache = bCache;
+        // A cache-only call while a request is loading keeps the mode of that request.
+        if (!bCache || !mOnLoading) {
+            mCache = bCache;
+        }
         if (mATNativeLoader != null) {
             if (mNativeAd != null) {  //有广告
                 if (!bCache) {
                     // A show requested while one is on screen is dropped rather than queued. The
-                    // 5-second SHOWING_TIMEOUT only resets the flag; it does not retry the show.
+                    // 5-second SHOWING_TIMEOUT only resets the flag, once the ad is off screen; it
+                    // does not retry the show.
                     if (mShowing) {
                         if (mHandler != null) {
                             mHandler.sendEmptyMessageDelayed(SHOWING_TIMEOUT, 5 * 1000);
@@ -392,6 +396,7 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
                     mATNativeLoader.setLocalExtra(localParams);
                     mATNativeLoader.makeAdRequest(); //广告加载
                     if (mHandler != null) {
+                        mHandler.removeMessages(LOADING_TIMEOUT);
                         mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT, 8 * 1000); //8秒后重置加载状态
                     }
                 }
@@ -411,6 +416,8 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
         // renderAdView() fills mClickView, and prepare() then registers those views as clickable.
         // This order must be kept.
         mNativeAd.renderAdView(mATNativeAdView, this);
+        // rendering may have dropped the ad.
+        if (mNativeAd == null) return;
         mATNativeAdView.setVisibility(View.VISIBLE);
         mNativeAd.prepare(mATNativeAdView, mClickView, null);
         if (mATNativeAdView.getParent() != null) {
@@ -427,7 +434,8 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
             PluginTools.post(new Runnable() {
                 @Override
                 public void run() {
-                    showCloseButton(false);
+                    // destroyAd() may have released the buttons in the meantime.
+                    if (mCloseAdBtn != null) showCloseButton(false);
                 }
             }, 500);
             if (mAdDialog != null && !mAdDialog.isShowing()) {
@@ -504,11 +512,12 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
         ATNativeImageView mainImageView = new ATNativeImageView(mActivity); //adSource的大图
         String urlString = ad.getMainImageUrl();
         LogUtils.d(TAG,"MainImageUrl = " + urlString);
-        // A non-express ad with no main image is treated as a failed request. The whole object is
-        // torn down and unusable afterward.
+        // A non-express ad with no main image is treated as a failed request. The ad is destroyed
+        // and dropped, so the next call loads another.
         if (TextUtils.isEmpty(urlString)) {
             LogUtils.e(TAG, "request native ad error");
-            destroyAd();
+            mNativeAd.destory();
+            mNativeAd = null;
             return;
         } else {
             mainImageView.setImage(ad.getMainImageUrl());
@@ -623,6 +632,10 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
         // This runs first while the views still exist, so an active impression still sends
         // CLOSE_AD and starts a cache reload.
         hideNativeAd();
+        if (mNativeAd != null) {
+            mNativeAd.destory();
+            mNativeAd = null;
+        }
         if (mNativeAdView != null) {
             mNativeAdView.setVisibility(View.GONE);
             mNativeAdView = null;
@@ -675,6 +688,7 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
                     mEventType,
                     mIsReward);
             if (mNativeAd != null) {
+                mNativeAd.destory();
                 mNativeAd = null;
             }
             loadAd(true); //预加载

@@ -245,9 +245,11 @@ public class TopOnSplashAd {
             }
         }
         // This is reached on a non-v2 config, on a JSON error, on an empty placement id, or on an
-        // unknown network id. mPosId then holds the whole splashPosId as given, which may be a
-        // JSON text.
-        mPosId = splashPosId;
+        // unknown network id. mPosId keeps a placement id parsed from a v2 config; otherwise it
+        // holds the whole splashPosId as given.
+        if (TextUtils.isEmpty(mPosId)) {
+            mPosId = splashPosId;
+        }
         mATSplashAd = new ATSplashAd(activity, mPosId, splashAdListener);
     }
 
@@ -284,14 +286,13 @@ public class TopOnSplashAd {
         // id not listed below. The caller then drops back to the placement-only ad.
         if (networkId > 0 && null != mediationJson) {
             switch (networkId) {
-                // For this network the adSourceId is never set on the request info, unlike in the
-                // other three branches.
                 case 8:
                     try {
                         String gdt_appid = mediationJson.getString("gdt_appId");
                         String gdt_unitId = mediationJson.getString("gdt_unitId");
                         LogUtils.d(TAG, "gdt_appid = " + gdt_appid + "; gdt_unitId = " + gdt_unitId);
                         atMediationRequestInfo = new GDTATRequestInfo(gdt_appid, gdt_unitId);
+                        atMediationRequestInfo.setAdSourceId(adSourceId);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -96,7 +96,10 @@ public class TopOnVideoAd {
     }
 
     public void loadTopOnVideoAd(boolean cache) {
-        mCache = cache;
+        // A cache-only call while a load is in flight keeps the mode of that load.
+        if (!cache || mATRewardVideoAd == null || !mATRewardVideoAd.checkAdStatus().isLoading()) {
+            mCache = cache;
+        }
         // The listener is attached once, when the ad object is created; later loads reuse the same
         // object and listener.
         if (mATRewardVideoAd == null) {
@@ -104,7 +107,7 @@ public class TopOnVideoAd {
             mATRewardVideoAd.setAdListener(mATRewardVideoListener);
         } else {
             // A second load while one is in flight is dropped, so no request callback or analytics
-            // are sent for it.
+            // are sent for it; a show request still has the ad shown once it loads.
             if (mATRewardVideoAd.checkAdStatus().isLoading()) {
                 LogUtils.d(TAG, "reward video is loading,can not load another ad now!");
                 return;

@@ -56,8 +56,11 @@ public class AnalyticsTest {
         permissionResult();
         assertTrue(logged("initWithKeyAndChannelId appKey=7d1c5e0a93b24f6c8e1a2b3c4d5e6f70 channelId=brisarex_official"));
         assertTrue(logged("initWithKeyAndChannelId appKey=key-test"));
-        assertTrue(logged("setRegisterWithAccountID "));
+        assertFalse(logged("setRegisterWithAccountID"));
         assertTrue(logged("setLoginSuccessBusiness player42"));
+        plugin().onRegister("p7");
+        permissionResult();
+        assertTrue(logged("setRegisterWithAccountID "));
 
         ZeusAnalytics analytics = ZeusAnalytics.getInstance();
         analytics.customEvent("UI_CLICK_Shop");
@@ -75,8 +78,11 @@ public class AnalyticsTest {
     @Test
     public void withThePermissionReyunStartsAtOnce() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ReyunAnalytics plugin = plugin();
+        ReyunAnalytics plugin = new ReyunAnalytics();
+        plugin.onLogin("u0");
+        plugin.init(app, new AnalyticsParams(new JSONObject("{\"ReyunAppKey\":\"key-test\"}")));
         assertTrue(logged("initWithKeyAndChannelId appKey=key-test"));
+        assertTrue(logged("setLoginSuccessBusiness u0"));
         assertFalse(logged("setRegisterWithAccountID"));
 
         plugin.onRegister("u1");

@@ -24,6 +24,7 @@ public class ReyunAnalytics extends ReyunAnalyticsAdapter {
     private static final String REYUN_DEVICEID_KEY = "zeus_reyun_deviceId";
     private boolean mInit = false;
     private String mUserId;
+    private boolean mRegistered = false;
 
     @Override
     public AnalyticsChannel getAnalyticsChannel() {
@@ -50,10 +51,11 @@ public class ReyunAnalytics extends ReyunAnalyticsAdapter {
                     if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
                         if (!mInit) {
                             initReyunAnalytics(params, context);
-                            // Register runs here but not in the direct init path below, so
-                            // onRegister before the grant only stores the userId and the register
-                            // call happens on this path.
-                            register();
+                            // onRegister before the grant only stores the userId, and the register
+                            // call happens on this path, only for a user who registered.
+                            if (mRegistered) {
+                                register();
+                            }
                             //有些userId在发送支付之前调用了login方法，这个时候reyun还没真正完成初始化，提权后初始化sdk时，
                             //用上次没有登陆成功的userId从新登陆一次
                             if (!TextUtils.isEmpty(mUserId)) {
@@ -73,6 +75,15 @@ public class ReyunAnalytics extends ReyunAnalyticsAdapter {
         } else {
             if (!mInit) {
                 initReyunAnalytics(params, context);
+            }
+        }
+        // A register or login given before a direct start is sent now.
+        if (mInit) {
+            if (mRegistered) {
+                register();
+            }
+            if (!TextUtils.isEmpty(mUserId)) {
+                login(mUserId);
             }
         }
     }
@@ -108,6 +119,7 @@ public class ReyunAnalytics extends ReyunAnalyticsAdapter {
     public void onRegister(String userId) {
         LogUtils.d(TAG, "[reyun analytics onRegister] userId=" + userId);
         mUserId = userId;
+        mRegistered = true;
         if (!mInit) {
             LogUtils.e(TAG, "[reyun analytics onRegister]  reyun not init");
             return;

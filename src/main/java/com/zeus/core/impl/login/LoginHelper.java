@@ -137,11 +137,12 @@ public class LoginHelper {
             }
             return;
         }
-        // Auto login is for offline games only; this branch calls the callback without a null
-        // check, so a null callback throws here.
+        // Auto login is for offline games only.
         if (!SdkConfig.isOfflineGame(context)) {
             LogUtils.d(LOG_TAG, "[auto login failed] " + "online game.");
-            callback.onFailed(201, "[auto login failed] " + "online game.");
+            if (callback != null) {
+                callback.onFailed(201, "[auto login failed] " + "online game.");
+            }
             return;
         }
         // A stored request is reused when present, so its login type may differ from AUTO.

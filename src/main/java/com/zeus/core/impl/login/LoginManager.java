@@ -73,7 +73,8 @@ public class LoginManager {
         // 是否需要绑定账号
         long accountId = 0;
         // The account to bind is only looked up when binding is requested and the stored login
-        // type is not already PHONE; in every other case the dialog gets 0.
+        // type is not already PHONE; in every other case, or when the id is missing, the dialog
+        // gets 0.
         if (bindAccount && !LoginType.PHONE.equals(LoginStorage.getLoginType(ZeusSDK.getInstance().getContext()))) {
             final LoginInfo loginInfo = LoginStorage.getCurrentLoginInfo(activity);
             if (loginInfo != null) {
@@ -81,9 +82,9 @@ public class LoginManager {
                 if (account != null) {
                     // Prefer the account's user id; the login id is used only when the login info
                     // carries no account.
-                    accountId = account.getUserId();
+                    accountId = account.getUserId() != null ? account.getUserId() : 0;
                 } else {
-                    accountId = loginInfo.getLoginId();
+                    accountId = loginInfo.getLoginId() != null ? loginInfo.getLoginId() : 0;
                 }
             }
         }

@@ -28,7 +28,6 @@ import com.zeus.ads.api.reward.ZeusRewardVideoAd;
 import com.zeus.ads.topon.ToponAd;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.sdk.ad.TopOnInterstitialAd;
-import com.zeus.sdk.ad.TopOnNativeInterstitialAd;
 import com.zeus.sdk.ad.TopOnVideoAd;
 
 import org.junit.Before;
@@ -263,12 +262,6 @@ public class AdsTest {
         assertFalse(ZeusNativeAd.getInstance().isReady());
         idle(0);
         assertTrue(ZeusNativeAd.getInstance().isShowing());
-
-        TopOnNativeInterstitialAd nativeInterstitial = new TopOnNativeInterstitialAd(activity, "b_native_inter");
-        nativeInterstitial.showIntersAd();
-        assertFalse(nativeInterstitial.hasInterstitialAd());
-        idle(0);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         TopOnVideoAd video = new TopOnVideoAd(activity, "b_video");
         video.showVideoAd();

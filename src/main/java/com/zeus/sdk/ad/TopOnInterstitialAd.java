@@ -101,12 +101,6 @@ public class TopOnInterstitialAd implements IInterstitialAd {
      * 加载插屏广告，cache 为 false 时加载完成后立即播放
      */
     public void loadTopOnIntersAd(boolean cache) {
-        // mCache decides whether the pending load shows on completion. A cache-only call while a
-        // load is in flight keeps the mode of that load.
-        if (!cache || mInterstitialAd == null || !mInterstitialAd.checkAdStatus().isLoading()) {
-            mCache = cache;
-        }
-
         //如果正在加载，则不再加载
         if (mInterstitialAd == null) {
             // The ad object and listener are created lazily on the first load and reused
@@ -117,11 +111,14 @@ public class TopOnInterstitialAd implements IInterstitialAd {
             // A second load while one is running is dropped; a show request still has the ad
             // shown once it loads.
             if (mInterstitialAd.checkAdStatus().isLoading()) {
+                mCache = mCache && cache;
                 LogUtils.d(TAG, "interstitial is loading,can not load another ad now!");
                 return;
             }
         }
 
+        // mCache decides whether this load shows on completion.
+        mCache = cache;
         LogUtils.d(TAG, "[topon current interstitial id] " + mPosId);
         ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.TOPON_AD, AdCallbackType.REQUEST_AD, 0, "interstitial ad request."
                 , AdType.INTERSTITIAL, mEventType, mIsReward);

@@ -96,10 +96,6 @@ public class TopOnVideoAd {
     }
 
     public void loadTopOnVideoAd(boolean cache) {
-        // A cache-only call while a load is in flight keeps the mode of that load.
-        if (!cache || mATRewardVideoAd == null || !mATRewardVideoAd.checkAdStatus().isLoading()) {
-            mCache = cache;
-        }
         // The listener is attached once, when the ad object is created; later loads reuse the same
         // object and listener.
         if (mATRewardVideoAd == null) {
@@ -109,10 +105,12 @@ public class TopOnVideoAd {
             // A second load while one is in flight is dropped, so no request callback or analytics
             // are sent for it; a show request still has the ad shown once it loads.
             if (mATRewardVideoAd.checkAdStatus().isLoading()) {
+                mCache = mCache && cache;
                 LogUtils.d(TAG, "reward video is loading,can not load another ad now!");
                 return;
             }
         }
+        mCache = cache;
         ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.TOPON_AD, AdCallbackType.REQUEST_AD, 0, "video ad request.", AdType.VIDEO, mEventType, mIsReward);
         LogUtils.d(TAG, "[topon current video id] " + mPosId);
 

@@ -51,16 +51,6 @@ public class ReyunAnalytics extends ReyunAnalyticsAdapter {
                     if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
                         if (!mInit) {
                             initReyunAnalytics(params, context);
-                            // onRegister before the grant only stores the userId, and the register
-                            // call happens on this path, only for a user who registered.
-                            if (mRegistered) {
-                                register();
-                            }
-                            //有些userId在发送支付之前调用了login方法，这个时候reyun还没真正完成初始化，提权后初始化sdk时，
-                            //用上次没有登陆成功的userId从新登陆一次
-                            if (!TextUtils.isEmpty(mUserId)) {
-                                login(mUserId);
-                            }
                         }
                     }
                 }
@@ -77,20 +67,12 @@ public class ReyunAnalytics extends ReyunAnalyticsAdapter {
                 initReyunAnalytics(params, context);
             }
         }
-        // A register or login given before a direct start is sent now.
-        if (mInit) {
-            if (mRegistered) {
-                register();
-            }
-            if (!TextUtils.isEmpty(mUserId)) {
-                login(mUserId);
-            }
-        }
     }
 
     /**
      * The SDK is started with the Application object from ZeusSDK, not the context passed in.
-     * mInit is set last, so every event method drops its call until init has completed.
+     * mInit is set before the register and login given earlier are sent, so every event method
+     * drops its call until init has completed.
      */
     private void initReyunAnalytics(AnalyticsParams params, Context context) {
         Application application = ZeusSDK.getInstance().getApplication();
@@ -101,6 +83,16 @@ public class ReyunAnalytics extends ReyunAnalyticsAdapter {
         Tracking.initWithKeyAndChannelId(application, appKey, ZeusSDK.getInstance().getChannelNameTag());
         saveDeviceId();
         mInit = true;
+        // onRegister before the start only stores the userId, and the register call happens here,
+        // only for a user who registered.
+        if (mRegistered) {
+            register();
+        }
+        //有些userId在发送支付之前调用了login方法，这个时候reyun还没真正完成初始化，提权后初始化sdk时，
+        //用上次没有登陆成功的userId从新登陆一次
+        if (!TextUtils.isEmpty(mUserId)) {
+            login(mUserId);
+        }
     }
 
     /**

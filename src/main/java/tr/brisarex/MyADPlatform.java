@@ -133,7 +133,6 @@ public class MyADPlatform {
     }
 
     public static boolean GetAdsState(){
-        boolean state =ZeusAds.getInstance().isIncludeAd();
-        return state;
+        return ZeusAds.getInstance().isIncludeAd();
     }
 }

@@ -168,9 +168,8 @@ public class TRActivity extends Activity
 
 	@Override
 	public void onBackPressed() {
-		final ZeusAds aresAdSdk = ZeusAds.getInstance();
 		// A true result means the ad SDK consumed the back press, and the activity stays open.
-		if(aresAdSdk.onBackPressed()) {
+		if(ZeusAds.getInstance().onBackPressed()) {
 			return;
 		}
 

@@ -49,11 +49,11 @@ public class DownloadUtil {
         View view = inflater.inflate(R.layout.klein_close_dialog, null);
         dialogBuilder.setView(view);
         final AlertDialog dialog = dialogBuilder.create();
-        TextView title = (TextView) view.findViewById(R.id.klein_close_title);
+        TextView title = view.findViewById(R.id.klein_close_title);
         title.setText("");
-        TextView message = (TextView) view.findViewById(R.id.klein_close_message);
+        TextView message = view.findViewById(R.id.klein_close_message);
         message.setText("当前处于非WIFI环境, 是否继续下载?\n");
-        Button negativeButton = (Button) view.findViewById(R.id.klein_close_negativeButton);
+        Button negativeButton = view.findViewById(R.id.klein_close_negativeButton);
         negativeButton.setText("取消下载");
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class DownloadUtil {
                 dialog.dismiss();
             }
         });
-        Button positiveButton = (Button) view.findViewById(R.id.klein_close_positiveButton);
+        Button positiveButton = view.findViewById(R.id.klein_close_positiveButton);
         positiveButton.setText("继续下载");
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override

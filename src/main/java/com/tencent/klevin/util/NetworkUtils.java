@@ -38,7 +38,7 @@ public class NetworkUtils {
 				while (iaddrs.hasMoreElements()) {
 					InetAddress iaddr = iaddrs.nextElement();
 					if (!iaddr.isLoopbackAddress() && iaddr instanceof Inet4Address) {
-						return iaddr.getHostAddress().toString();
+						return iaddr.getHostAddress();
 					}
 				}
 			}

@@ -61,7 +61,7 @@ public final class VideoExt extends Message<VideoExt, VideoExt.VideoExtBuilder> 
             // The size is the sum of every repeated field with its tag, plus the raw unknown
             // bytes. It must add up to exactly what encode() writes, so any field added here must
             // also be written there in the same way.
-            return ((((((((ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(1, value.start_track_urls) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(2, value.quarter_track_urls)) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(3, value.half_track_urls)) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(4, value.three_quarter_track_urls)) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(5, value.pause_track_urls)) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(6, value.resume_track_urls)) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(7, value.complete_track_urls)) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(8, value.close_track_urls)) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(9, value.reward_track_urls)) + value.unknownFields().size();
+            return ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(1, value.start_track_urls) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(2, value.quarter_track_urls) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(3, value.half_track_urls) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(4, value.three_quarter_track_urls) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(5, value.pause_track_urls) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(6, value.resume_track_urls) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(7, value.complete_track_urls) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(8, value.close_track_urls) + ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(9, value.reward_track_urls) + value.unknownFields().size();
         }
 
         @Override
@@ -124,8 +124,8 @@ public final class VideoExt extends Message<VideoExt, VideoExt.VideoExtBuilder> 
                         builder.rewardTrackUrls.add(ProtoAdapter.STRING.decode(reader));
                         break;
                     default:
-                        // An unrecognized tag is not dropped. The reader records it, and line 114
-                        // attaches those bytes to the builder so encode() can emit them again.
+                        // An unrecognized tag is not dropped. The reader records it, and the builder
+                        // gets those bytes after the loop, so encode() can emit them again.
                         reader.readUnknownField(tag);
                         break;
                 }

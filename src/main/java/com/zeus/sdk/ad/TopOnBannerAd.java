@@ -11,7 +11,6 @@ import com.anythink.banner.api.ATBannerListener;
 import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
-import com.zeus.core.impl.ZeusSDK;
 import com.zeus.log.api.LogUtils;
 import com.zeus.sdk.ad.base.AdCallbackType;
 import com.zeus.sdk.ad.base.AdChannel;
@@ -88,7 +87,6 @@ public class TopOnBannerAd {
                 break;
         }
         LogUtils.d(TAG, "banner height = " + bannerHeight);
-        ZeusSDK.getInstance().getChannelName();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bannerWidth, bannerHeight, Gravity.CENTER);
         mBannerView.setLayoutParams(layoutParams);
     }

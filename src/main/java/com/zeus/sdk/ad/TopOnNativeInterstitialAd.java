@@ -180,14 +180,14 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
         int layoutId = activity.getResources().getIdentifier(layoutName, "layout", activity.getPackageName());
         mAdView = (FrameLayout) LayoutInflater.from(activity).inflate(layoutId, null, false);
         int relativeLayoutId = activity.getResources().getIdentifier("ares_topon_native_interstitial_relativeLayout", "id", activity.getPackageName());
-        mRelativeLayout = (RelativeLayout) mAdView.findViewById(relativeLayoutId); //整个广告信息
+        mRelativeLayout = mAdView.findViewById(relativeLayoutId); //整个广告信息
         layoutId = activity.getResources().getIdentifier("ares_topon_layout_native_interstitial_item", "layout", activity.getPackageName());
         mNativeAdView = LayoutInflater.from(activity).inflate(layoutId, null, false);
         layoutId = activity.getResources().getIdentifier("ares_topon_native_interstitial_view", "id", activity.getPackageName());
-        mAdViewRelativeLayout = (RelativeLayout) mNativeAdView.findViewById(layoutId);
+        mAdViewRelativeLayout = mNativeAdView.findViewById(layoutId);
         mAdRelativeLayoutResId = activity.getResources().getIdentifier("ares_topon_native_interstitial_ad_content_container", "id", activity.getPackageName());
         mInnerContainerResId = activity.getResources().getIdentifier("ares_topon_native_interstitial_container", "id", activity.getPackageName());
-        mInnerContainer = (FrameLayout) mAdView.findViewById(mInnerContainerResId);
+        mInnerContainer = mAdView.findViewById(mInnerContainerResId);
         mNormalCloseBtnResId = activity.getResources().getIdentifier("ares_topon_native_ad_close", "drawable", activity.getPackageName());
         mSpecialCloseBtnResId = activity.getResources().getIdentifier("ares_topon_native_ad_close_special", "drawable", activity.getPackageName());
         mCloseAdBtn = new ImageView(activity);
@@ -295,9 +295,8 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
                         }
                     }else {
                         LogUtils.e(TAG,"this placement no cache!");
-                        // This just copies mCache. The reload keeps the previous show-or-cache intent.
-                        boolean forceCache = (mCache == true) ? true : false;
-                        loadAd(forceCache); //预加载
+                        // The reload keeps the previous show-or-cache intent.
+                        loadAd(mCache); //预加载
                     }
                 }
             }
@@ -407,7 +406,7 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
     private void show() {
         // A new ATNativeAdView is built for every show, so no binding from a previous ad carries
         // over.
-        final ATNativeAdView mATNativeAdView = new ATNativeAdView(mActivity);
+        final ATNativeAdView atNativeAdView = new ATNativeAdView(mActivity);
         // destroyAd() nulls mNativeAdView, so show() does nothing after the object is destroyed.
         if (mInnerContainer == null || mNativeAdView == null || mNativeAd == null) return;
 
@@ -415,15 +414,15 @@ public class TopOnNativeInterstitialAd implements DialogInterface.OnDismissListe
         mInnerContainer.setVisibility(View.GONE);
         // renderAdView() fills mClickView, and prepare() then registers those views as clickable.
         // This order must be kept.
-        mNativeAd.renderAdView(mATNativeAdView, this);
+        mNativeAd.renderAdView(atNativeAdView, this);
         // rendering may have dropped the ad.
         if (mNativeAd == null) return;
-        mATNativeAdView.setVisibility(View.VISIBLE);
-        mNativeAd.prepare(mATNativeAdView, mClickView, null);
-        if (mATNativeAdView.getParent() != null) {
-            ((ViewGroup) mATNativeAdView.getParent()).removeView(mATNativeAdView); //防止此view已经绑定过
+        atNativeAdView.setVisibility(View.VISIBLE);
+        mNativeAd.prepare(atNativeAdView, mClickView, null);
+        if (atNativeAdView.getParent() != null) {
+            ((ViewGroup) atNativeAdView.getParent()).removeView(atNativeAdView); //防止此view已经绑定过
         }
-        mInnerContainer.addView(mATNativeAdView);
+        mInnerContainer.addView(atNativeAdView);
         mInnerContainer.setVisibility(View.VISIBLE);
         if (mCloseAdBtn != null) { //添加关闭按钮
             // Position 3 places the close button outside the ad area, at the container's top

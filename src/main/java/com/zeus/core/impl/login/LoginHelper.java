@@ -22,13 +22,12 @@ public class LoginHelper {
     static String cachedUserId;
 
     private static LoginRequest buildThirdRequest(Context context, ThirdPartyInfo thirdPartyInfo, String extra) {
-        LoginRequest loginRequest = null;
         // Returns null when there is neither a third-party user id nor extra data; thirdLogin
         // reports this as 202.
         if (thirdPartyInfo == null || (TextUtils.isEmpty(thirdPartyInfo.getUserId()) && TextUtils.isEmpty(extra))) {
-            return loginRequest;
+            return null;
         }
-        loginRequest = new LoginRequest(LoginType.THIRD);
+        LoginRequest loginRequest = new LoginRequest(LoginType.THIRD);
         loginRequest.setUuid(UUIDUtils.getUUID(context));
         loginRequest.setPassword("");
         loginRequest.setThirdPartyInfo(thirdPartyInfo);

@@ -113,11 +113,11 @@ public class TRActivity extends Activity
 	}
 
 	protected void initGameType() {
-		final String p_name = this.getPackageName();
+		final String packageName = this.getPackageName();
 		try {
 			// On failure the defaults stay: versionCode 0 and versionName "1.0.0".
-			versionCode = getPackageManager().getPackageInfo(p_name, 0).versionCode;
-			versionName = getPackageManager().getPackageInfo(p_name, 0).versionName;
+			versionCode = getPackageManager().getPackageInfo(packageName, 0).versionCode;
+			versionName = getPackageManager().getPackageInfo(packageName, 0).versionName;
 		}catch (Exception e){  }
 
 	}

@@ -213,8 +213,8 @@ public class TRPlatform {
         }
 
         @Override
-        public void onPayFailed(int i, String s) {
-            Log.e(TAG, "onPayFailed: code=" + i + ",msg=" + s);
+        public void onPayFailed(int code, String msg) {
+            Log.e(TAG, "onPayFailed: code=" + code + ",msg=" + msg);
 
             // Failure and cancel only show a toast; Unity gets no message for them.
             Toast.makeText(TRActivity.g_Activity, "支付失败", Toast.LENGTH_LONG).show();
@@ -242,7 +242,7 @@ public class TRPlatform {
             }
 
             @Override
-            public void onQueryFailed(int i, String s) {
+            public void onQueryFailed(int code, String msg) {
             }
         });
     }

@@ -21,8 +21,8 @@ public class NetworkUtils {
 	public static final String TAG = "KLEINSDK_NetworkUtils";
 
 	public static String getCarrier(Context ctx) {
-		TelephonyManager telephonymanager = (TelephonyManager) ctx.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String result = telephonymanager.getSimOperator();
+		TelephonyManager telephonyManager = (TelephonyManager) ctx.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+		String result = telephonyManager.getSimOperator();
 		if (TextUtils.isEmpty(result)){
 			result = "unknown";
 		}
@@ -49,28 +49,28 @@ public class NetworkUtils {
 	}
 
 	public static int getNetworkIntType(Context ctx) {
-		ConnectivityManager connectivitymanager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		int result = -1;
 
-		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-		if (networkinfo != null) {
-			result = networkinfo.getType();
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo != null) {
+			result = networkInfo.getType();
 		}
 
 		return result;
 	}
 
 	public static String getNetworkType(Context ctx) {
-		ConnectivityManager connectivitymanager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		String result = "unknown";
 
-		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-		if (networkinfo != null) {
-			if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI) {
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo != null) {
+			if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				result = "wifi";
-			} else if (networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-				result = networkinfo.getSubtypeName();
-				switch (networkinfo.getSubtype()) {
+			} else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+				result = networkInfo.getSubtypeName();
+				switch (networkInfo.getSubtype()) {
 					case TelephonyManager.NETWORK_TYPE_GPRS:
 					case TelephonyManager.NETWORK_TYPE_EDGE:
 					case TelephonyManager.NETWORK_TYPE_CDMA:
@@ -112,11 +112,11 @@ public class NetworkUtils {
 	}
 
 	public static String getWifiSSID(Context ctx) {
-		WifiManager wifimanager =
+		WifiManager wifiManager =
 				(WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		String ssid = "";
-		if (wifimanager != null) {
-			WifiInfo info = wifimanager.getConnectionInfo();
+		if (wifiManager != null) {
+			WifiInfo info = wifiManager.getConnectionInfo();
 			ssid =
 					Build.VERSION.SDK_INT < 19 ? info.getSSID()
 							: info.getSSID().replace("\"", "");
@@ -127,13 +127,13 @@ public class NetworkUtils {
 
 	public static boolean isNetworkAvailable(Context ctx) {
 		try {
-			ConnectivityManager connectivitymanager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo anetworkinfo[];
-			if (connectivitymanager != null) {
-				anetworkinfo = connectivitymanager.getAllNetworkInfo();
-				if (anetworkinfo != null) {
-					for (int i = 0; i < anetworkinfo.length; i++) {
-						if (anetworkinfo[i].getState() == NetworkInfo.State.CONNECTED) {
+			ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo[] networkInfos;
+			if (connectivityManager != null) {
+				networkInfos = connectivityManager.getAllNetworkInfo();
+				if (networkInfos != null) {
+					for (int i = 0; i < networkInfos.length; i++) {
+						if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
 							return true;
 						}
 					}
@@ -147,12 +147,12 @@ public class NetworkUtils {
 	}
 
 	public static boolean isWifiConnection(Context ctx) {
-		ConnectivityManager connectivitymanager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean result = false;
 
-		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-		if (networkinfo != null) {
-			result = networkinfo.getType() == ConnectivityManager.TYPE_WIFI;
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo != null) {
+			result = networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 		}
 
 		return result;
@@ -188,8 +188,8 @@ public class NetworkUtils {
 	}
 
 	public int getSimOperatorInfo(Context ctx){
-        TelephonyManager telephonymanager = (TelephonyManager) ctx.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String result = telephonymanager.getSimOperator();
+        TelephonyManager telephonyManager = (TelephonyManager) ctx.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        String result = telephonyManager.getSimOperator();
         int retId = 4;
         if(result == null){
         	retId = 4;

@@ -71,8 +71,8 @@ public class ReportManager {
         }
         if (null != reportService) {
             for (String url : urls) {
-                String mUrl = replaceContent(url);
-                sendRequest(mUrl);
+                String reportUrl = replaceContent(url);
+                sendRequest(reportUrl);
             }
         }
     }
@@ -89,8 +89,8 @@ public class ReportManager {
             for (String url : urls) {
                 // Placeholder filling runs first, so original is matched against the
                 // already-substituted URL.
-                String mUrl = replaceContent(url).replace(original, replaceParam);
-                sendRequest(mUrl);
+                String reportUrl = replaceContent(url).replace(original, replaceParam);
+                sendRequest(reportUrl);
             }
         }
     }
@@ -115,13 +115,13 @@ public class ReportManager {
         if (null != reportService) {
             for (String url : urls) {
 
-                String mUrl = replaceContent(url);
+                String reportUrl = replaceContent(url);
                 // Replacements apply in list order, so a later original can match text inserted by
                 // an earlier replacement.
                 for (int i = 0; i < replaceParams.size(); i++) {
-                    mUrl = mUrl.replace(originals.get(i), replaceParams.get(i));
+                    reportUrl = reportUrl.replace(originals.get(i), replaceParams.get(i));
                 }
-                sendRequest(mUrl);
+                sendRequest(reportUrl);
             }
         }
     }
@@ -131,15 +131,15 @@ public class ReportManager {
      * exception it returns "", and that empty URL is still sent.
      */
     private String replaceContent(String url) {
-        String mUrl = "";
+        String reportUrl = "";
         try {
-            mUrl = url.replace("{NETWORK}", NetworkUtils.getReportNetStatus(mWeakReferenceContext == null ? null : mWeakReferenceContext.get()))
+            reportUrl = url.replace("{NETWORK}", NetworkUtils.getReportNetStatus(mWeakReferenceContext == null ? null : mWeakReferenceContext.get()))
                     .replace("{CLIENT_TIME}", System.currentTimeMillis() + "");
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "addContent err->" + e.getMessage());
         }
-        return mUrl;
+        return reportUrl;
     }
 
     private void sendRequest(String url) {

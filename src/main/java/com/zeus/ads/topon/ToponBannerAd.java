@@ -166,13 +166,13 @@ public class ToponBannerAd implements IBannerAd {
         });
         // Fixed 6.4:1 aspect ratio. A 1080 px screen gives 1080 x 168. In landscape the width is
         // halved first, so 2400 px gives 1200 x 187.
-        float width = 6.4f;
+        float aspectRatio = 6.4f;
         DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
         if (ZeusSDK.getInstance().isLandscapeGame()) {
             screenWidth = screenWidth / 2;
         }
-        int screenHeight = (int) (screenWidth / width);
+        int screenHeight = (int) (screenWidth / aspectRatio);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, screenHeight, Gravity.CENTER);
         mBannerView.setLayoutParams(layoutParams);
     }

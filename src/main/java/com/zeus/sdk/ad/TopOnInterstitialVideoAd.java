@@ -396,15 +396,15 @@ public class TopOnInterstitialVideoAd implements IFullScreenVideoAd {
      * 事件分析
      */
     private void analytics(AdChannel channel,
-                           String extra1,
-                           String extra2,
-                           String extra3,
+                           String extraAdPlat,
+                           String extraAdPosId,
+                           String extraAdSourceId,
                            AdCallbackType callbackType,
                            AdType type,
                            String eventType,
                            boolean isReward,
                            String posId) {
-        // The same first extra fills both detail and extraAdPlat, which is the network name for
+        // extraAdPlat fills both detail and extraAdPlat, which is the network name for
         // click and show events.
         AdAnalyticsInfo info = new AdAnalyticsInfo();
         info.adChannel = channel;
@@ -413,10 +413,10 @@ public class TopOnInterstitialVideoAd implements IFullScreenVideoAd {
         info.eventType = eventType;
         info.isReward = isReward;
         info.posId = posId;
-        info.detail = extra1;
-        info.extraAdPlat = extra1;
-        info.extraAdPosId = extra2;
-        info.extraAdSourceId = extra3;
+        info.detail = extraAdPlat;
+        info.extraAdPlat = extraAdPlat;
+        info.extraAdPosId = extraAdPosId;
+        info.extraAdSourceId = extraAdSourceId;
         ChannelAdAnalytics.analytics(info);
     }
 }

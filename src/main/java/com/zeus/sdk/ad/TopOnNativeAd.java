@@ -171,7 +171,7 @@ public class TopOnNativeAd implements ATNativeAdRenderer<CustomNativeAd>, INativ
         }
 
         @Override
-        public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+        public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
             // No ops.
         }
     };

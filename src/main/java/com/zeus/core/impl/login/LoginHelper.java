@@ -17,7 +17,7 @@ import com.zeus.core.impl.utils.UUIDUtils;
 import com.zeus.log.api.LogUtils;
 
 public class LoginHelper {
-    private static final String LOG_TAG = "com.zeus.core.impl.a.b.q";
+    private static final String LOG_TAG = LoginHelper.class.getName();
 
     static String cachedUserId;
 

@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginManager {
-    static final String LOG_TAG = "com.zeus.core.impl.a.b.o";
+    static final String LOG_TAG = LoginManager.class.getName();
 
     static boolean authFlag = false;
     static boolean loginInProgress = false;

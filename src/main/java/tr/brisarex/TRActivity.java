@@ -35,7 +35,7 @@ public class TRActivity extends Activity
 	public static Boolean isDebug = false;
 	private static Boolean _isOpenAllLevel = false;
 
-	private int _sdkVersion = 14;
+	private int _sdkVersion = Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
 	protected UnityPlayer mUnityPlayer;
 
@@ -68,7 +68,7 @@ public class TRActivity extends Activity
 		// Later read by onWindowFocusChanged, so the immersive flags are only reapplied on API 19
 		// or newer.
 		_sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-		if (_sdkVersion >= 19) {
+		if (_sdkVersion >= Build.VERSION_CODES.KITKAT) {
 			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE;
 			getWindow().getDecorView().setSystemUiVisibility(uiOptions);
@@ -216,7 +216,7 @@ public class TRActivity extends Activity
 
 		// Hiding the navigation bar is undone when focus leaves, so the sticky immersive flags are
 		// set again each time focus returns.
-		if (hasFocus && _sdkVersion >= 19) {
+		if (hasFocus && _sdkVersion >= Build.VERSION_CODES.KITKAT) {
 			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			getWindow().getDecorView().setSystemUiVisibility(uiOptions);
@@ -240,7 +240,7 @@ public class TRActivity extends Activity
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		if (pm != null) {
 			// The lock is held with no release, so the screen stays on until the process ends.
-			WakeLock lock = pm.newWakeLock(26, "WakeLock");
+			WakeLock lock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "WakeLock");
 			lock.acquire();
 		}
 	}

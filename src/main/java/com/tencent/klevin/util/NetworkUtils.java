@@ -108,7 +108,7 @@ public class NetworkUtils {
 	}
 
 	public static String getUA(Context ctx) {
-		return Build.VERSION.SDK_INT <= 16 ?new WebView(ctx).getSettings().getUserAgentString() : WebSettings.getDefaultUserAgent(ctx);
+		return Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN ?new WebView(ctx).getSettings().getUserAgentString() : WebSettings.getDefaultUserAgent(ctx);
 	}
 
 	public static String getWifiSSID(Context ctx) {
@@ -118,7 +118,7 @@ public class NetworkUtils {
 		if (wifiManager != null) {
 			WifiInfo info = wifiManager.getConnectionInfo();
 			ssid =
-					Build.VERSION.SDK_INT < 19 ? info.getSSID()
+					Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? info.getSSID()
 							: info.getSSID().replace("\"", "");
 		}
 

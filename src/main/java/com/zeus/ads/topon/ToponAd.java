@@ -106,7 +106,7 @@ public class ToponAd extends IAdPluginAdapter implements PrivatePolicyCallback
                     }
                     if (!TextUtils.isEmpty(adAppId) && !TextUtils.isEmpty(adAppKey)) {
                         //由于Android 9.0后禁止多进程访问同一个数据目录，导致多进程webview无法使用，因此添加一下配置
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             String procName = AppUtils.getProcessName(context);
                             if (!context.getPackageName().equals(procName)) {
                                 WebView.setDataDirectorySuffix(procName);

@@ -404,8 +404,7 @@ public class TopOnInterstitialVideoAd implements IFullScreenVideoAd {
                            String eventType,
                            boolean isReward,
                            String posId) {
-        // extraAdPlat fills both detail and extraAdPlat, which is the network name for
-        // click and show events.
+        // extraAdPlat, the network name for click and show events, also fills detail.
         AdAnalyticsInfo info = new AdAnalyticsInfo();
         info.adChannel = channel;
         info.callbackType = callbackType;
